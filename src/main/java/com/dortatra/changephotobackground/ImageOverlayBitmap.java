@@ -118,6 +118,7 @@ public class ImageOverlayBitmap extends Activity {
     /**
      * Draws the scratch view at its current size into an offscreen bitmap. It writes that bitmap
      * to demotemp/imageTemp.png on external storage and also stores the target in the file field.
+     * Returns null if the write fails.
      */
     private File captureImage() {
         Calendar cal = Calendar.getInstance();
@@ -132,19 +133,17 @@ public class ImageOverlayBitmap extends Activity {
         mImagename = "imageTemp.png";
         // The name is fixed, so each capture overwrites the previous one.
         file = new File(dir, mImagename);
-        Toast.makeText(this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
-        OutputStream output;
-        try {
+        try (OutputStream output = new FileOutputStream(file)) {
 
-            output = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) return null;
             output.flush();
-            output.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
+        Toast.makeText(this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
         return file;
     }
     @Override
@@ -169,7 +168,7 @@ public class ImageOverlayBitmap extends Activity {
         switch (view.getId()) {
             case R.id.reset_button:
                 // Must run first: it sets the file field that is read just below.
-                captureImage();
+                if (captureImage() == null) break;
 
                 SharedPreferences pre = getApplicationContext().getSharedPreferences("pref", 0);
 

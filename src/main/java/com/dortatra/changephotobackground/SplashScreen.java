@@ -31,8 +31,9 @@ public class SplashScreen extends Activity {
 
                 } catch (InterruptedException e) {
                 } finally {
-                    // Runs whether the wait timed out or was interrupted, so Start_Up always
-                    // opens.
+                    // Runs whether the wait timed out or was interrupted, so Start_Up opens
+                    // unless the user has left the splash screen.
+                    if (isFinishing()) return;
                     finish();
                     Intent i = new Intent();
                     i.setClass(SplashScreen.this, Start_Up.class);

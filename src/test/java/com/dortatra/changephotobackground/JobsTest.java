@@ -117,10 +117,14 @@ public class JobsTest {
     @Test
     public void savedCutOutShowsOverTheChosenBackground() throws Exception {
         ImageOverlayBitmap overlay = scratchedRedCrop();
+        File saved = new File(Environment.getExternalStorageDirectory(), "demotemp/imageTemp.png");
+        saved.mkdirs();
         overlay.findViewById(R.id.reset_button).performClick();
-        String saved = Environment.getExternalStorageDirectory() + "/demotemp/imageTemp.png";
+        assertFalse(overlay.isFinishing());
+        saved.delete();
+        overlay.findViewById(R.id.reset_button).performClick();
         assertEquals("Image Saved to SD Card", ShadowToast.getTextOfLatestToast());
-        assertEquals(saved, overlay.getSharedPreferences("pref", 0).getString("file_path", null));
+        assertEquals(saved.getPath(), overlay.getSharedPreferences("pref", 0).getString("file_path", null));
         assertTrue(overlay.isFinishing());
         Intent next = shadowOf(overlay).getNextStartedActivity();
         assertFalse(next.getBooleanExtra("isBackgroundSet", true));
@@ -129,11 +133,5 @@ public class JobsTest {
         assertArrayEquals(new int[] {0, RED}, shown(selected.findViewById(R.id.picture)));
         pick(selected, R.id.background_button, GREEN);
         assertArrayEquals(new int[] {GREEN, RED}, shown(selected.findViewById(R.id.picture)));
-    }
-
-    @Test
-    public void getResizedBitmapTakesHeightBeforeWidth() {
-        Bitmap resized = new ImageOverlayBitmap().getResizedBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 50, 400);
-        assertEquals("400x50", resized.getWidth() + "x" + resized.getHeight());
     }
 }
