@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,7 +23,6 @@ import com.winsontan520.WScratchView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Calendar;
 
 /**
  * Screen where the chosen image is loaded into a scratch view; the scratched result is saved as a
@@ -53,8 +51,6 @@ public class ImageOverlayBitmap extends Activity {
             Log.i("width","Received Width: "+global.getBitmap().getWidth());
             Log.i("height","Received Height: "+global.getBitmap().getHeight());
 
-            DisplayMetrics displaymetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int height = global.getBitmap().getHeight();
             int width = global.getBitmap().getWidth();
 
@@ -83,7 +79,6 @@ public class ImageOverlayBitmap extends Activity {
         }
         else
         {
-            SharedPreferences pre=getApplicationContext().getSharedPreferences("pref", 0);
             SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", 0);
             String picture = settings.getString("file_path", "");
             Bitmap mbitmap=BitmapFactory.decodeFile(picture);
@@ -121,7 +116,6 @@ public class ImageOverlayBitmap extends Activity {
      * Returns null if the write fails.
      */
     private File captureImage() {
-        Calendar cal = Calendar.getInstance();
         Bitmap bitmap = Bitmap.createBitmap(scratchView.getWidth(), scratchView.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, scratchView.getWidth(), scratchView.getHeight());
         Canvas b = new Canvas(bitmap);
@@ -169,8 +163,6 @@ public class ImageOverlayBitmap extends Activity {
             case R.id.reset_button:
                 // Must run first: it sets the file field that is read just below.
                 if (captureImage() == null) break;
-
-                SharedPreferences pre = getApplicationContext().getSharedPreferences("pref", 0);
 
                 SharedPreferences sp = getApplicationContext().getSharedPreferences("pref", 0);
                 SharedPreferences.Editor editor = sp.edit();
