@@ -41,7 +41,7 @@ public class ImageOverlayBitmap extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_overlay_bitmap);
 
-        scratchView = (WScratchView) findViewById(R.id.scratch_view);
+        scratchView = findViewById(R.id.scratch_view);
         global=(Global)getApplicationContext();
 
         // A cropped image arrives through the shared Global application object; otherwise the

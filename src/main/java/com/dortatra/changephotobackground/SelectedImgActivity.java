@@ -16,7 +16,7 @@ public class SelectedImgActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_img);
         Global global = (Global) getApplicationContext();
-        ImageView cutout = (ImageView) findViewById(R.id.cutout_image);
+        ImageView cutout = findViewById(R.id.cutout_image);
         cutout.setImageBitmap(BitmapFactory.decodeFile(global.getfile_path()));
     }
 

@@ -43,7 +43,7 @@ public class Start_Up extends Activity {
                 openOverlay(null);
             }
         } else if (requestCode == CROP_IMAGE) {
-            openOverlay(resultCode == RESULT_OK ? (Bitmap) data.getParcelableExtra("data") : null);
+            openOverlay(resultCode == RESULT_OK ? data.getParcelableExtra("data") : null);
         }
     }
 
