@@ -118,8 +118,8 @@ public class ImageOverlayBitmap extends Activity {
     private File captureImage() {
         Bitmap bitmap = Bitmap.createBitmap(scratchView.getWidth(), scratchView.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, scratchView.getWidth(), scratchView.getHeight());
-        Canvas b = new Canvas(bitmap);
-        scratchView.draw(b);
+        Canvas canvas = new Canvas(bitmap);
+        scratchView.draw(canvas);
         File filepath = Environment.getExternalStorageDirectory();
 
         File dir = new File(filepath.getAbsolutePath() + "/demotemp/");
