@@ -79,7 +79,7 @@ public class ImageOverlayBitmap extends Activity {
         }
         else
         {
-            SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", 0);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE);
             String picture = settings.getString("file_path", "");
             Bitmap mbitmap=BitmapFactory.decodeFile(picture);
             scratchView.setScratchBitmap(mbitmap);
@@ -164,7 +164,7 @@ public class ImageOverlayBitmap extends Activity {
                 // Must run first: it sets the file field that is read just below.
                 if (captureImage() == null) break;
 
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("pref", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // Saved under the same key that onCreate reads when the image does not come from
                 // crop.

@@ -31,7 +31,7 @@ public class Start_Up extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            getApplicationContext().getSharedPreferences("pref", 0).edit()
+            getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE).edit()
                     .putString("file_path", getPath(uri)).commit();
             Intent crop = new Intent("com.android.camera.action.CROP");
             crop.setDataAndType(uri, "image/*");

@@ -86,7 +86,7 @@ public class JobsTest {
     public void startUpCropsThePickedPhotoOrOpensItsPath() throws Exception {
         Start_Up startUp = Robolectric.setupActivity(Start_Up.class);
         Uri red = pick(startUp, R.id.choose_button, RED);
-        assertEquals(red.getPath(), startUp.getSharedPreferences("pref", 0).getString("file_path", null));
+        assertEquals(red.getPath(), startUp.getSharedPreferences("pref", Activity.MODE_PRIVATE).getString("file_path", null));
         Intent crop = shadowOf(startUp).getNextStartedActivityForResult().intent;
         shadowOf(startUp).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", solid(BLUE)));
         assertArrayEquals(new int[] {BLUE, BLUE}, shown(scratchView(shadowOf(startUp).getNextStartedActivity())));
@@ -124,7 +124,7 @@ public class JobsTest {
         saved.delete();
         overlay.findViewById(R.id.reset_button).performClick();
         assertEquals("Image Saved to SD Card", ShadowToast.getTextOfLatestToast());
-        assertEquals(saved.getPath(), overlay.getSharedPreferences("pref", 0).getString("file_path", null));
+        assertEquals(saved.getPath(), overlay.getSharedPreferences("pref", Activity.MODE_PRIVATE).getString("file_path", null));
         assertTrue(overlay.isFinishing());
         Intent next = shadowOf(overlay).getNextStartedActivity();
         assertFalse(next.getBooleanExtra("isBackgroundSet", true));
