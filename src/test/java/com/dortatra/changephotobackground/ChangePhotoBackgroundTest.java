@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ChangePhotoBackgroundTest {
 
     private static long startUpOpened(SplashScreen splash, long start) throws Exception {
         Intent next;
